@@ -153,8 +153,8 @@ public class PhysObject<Obj> {
 		    	double velocityTangent = Math.sin(alpha) * velocityMag;
 		    	// Reverse the component along the collision vector if moving toward the other object
 		    	if(velocityCollision > 0) velocityCollision *= -1;
-		    	// Recompute the angle of the final velocity vector
-		    	alpha = Math.atan2(velocityCollision,velocityTangent) + velocityAngle;
+		    	// Recompute the angle of the final velocity vector from the collision vector
+		    	alpha = collisionAngle - Math.atan2(velocityTangent,velocityCollision);
 		    	// Rebuild the velocity from the new angle, keeping its magnitude
 		    	mVelocityX = Math.cos(alpha) * velocityMag;
 		    	mVelocityY = Math.sin(alpha) * velocityMag;

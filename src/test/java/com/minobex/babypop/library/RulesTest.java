@@ -57,7 +57,7 @@ public class RulesTest
 	}
 
 	@Test
-	public void collisionTurnsVelocityAway()
+	public void collisionBouncesVelocityBack()
 	{
 		PhysObject<PhysField.PhysFieldObject> a = object(1, 0.5f, 1);
 		ArrayList<PhysObject<PhysField.PhysFieldObject>> all = list(a, object(2, 0.58f, 0));
@@ -66,9 +66,9 @@ public class RulesTest
 		double x = a.getX();
 		double y = a.getY();
 		a.processNextCoordinates(20, all);
-		// No longer moving toward the other object, at the same speed
-		assertTrue(a.getX() <= x + 1e-9);
-		assertEquals(0.01, Math.hypot(a.getX() - x, a.getY() - y), 1e-6);
+		// Head-on, it moves straight back at the same speed
+		assertEquals(x - 0.01, a.getX(), 1e-6);
+		assertEquals(y, a.getY(), 1e-6);
 	}
 
 	@Test
