@@ -145,7 +145,7 @@ public class PopSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		public boolean doTouch(float x, float y)
 		{
 			int poppedPushes = 0;
-			synchronized(mSurfaceHolder) {poppedPushes = mField.popPhysObjectAtPoint(x, y, true);}
+			synchronized(mSurfaceHolder) {if(mField != null) poppedPushes = mField.popPhysObjectAtPoint(x, y, true);}
 			// The flash happens only when a pop occurred and the setting is on.
 			if(poppedPushes > 0 && mApp.getFlash()) 
 			{

@@ -177,6 +177,11 @@ public class BabyPopActivityTest
 		touch(MotionEvent.ACTION_DOWN, flower());
 		assertEquals(2, pops());
 		assertFalse(shadowOf(vibrator).isVibrating());
+
+		// A touch on a new surface before its first frame pops nothing
+		mSurface = new Phone.Surface(mView, 320, 480);
+		touch(MotionEvent.ACTION_DOWN, new int[] {160, 240});
+		assertEquals(2, pops());
 	}
 
 	@Test
