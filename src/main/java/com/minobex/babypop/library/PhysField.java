@@ -10,7 +10,7 @@ import java.util.Random;
 
 /**
  * Moves and draws PhysFieldObjects using positions kept as fractions of the field width. Objects
- * are drawn and popped in list order, oldest first.
+ * are drawn in list order, oldest first, so the newest is on top and is popped first.
  */
 public class PhysField {
 
@@ -137,8 +137,8 @@ public class PhysField {
 		}
 		
 		int cancelledObjects = 0;		
-		// Traverse from end of list so removals do not disturb the remaining indices
-		for(int i = mObjectList.size() - 1;i >= 0;i--) {
+		// Traverse from start of list so the newest is drawn on top; a removal steps the index back
+		for(int i = 0;i < mObjectList.size();i++) {
 			PhysObject<PhysFieldObject> obj = mObjectList.get(i);
 			
 			// Update coordinates for new time
@@ -155,7 +155,7 @@ public class PhysField {
 			if(!obj.getObject().drawObject(c,x,y,time)) {
 				// Object is no longer active, so remove it
 				obj.getObject().release();
-				mObjectList.remove(i);
+				mObjectList.remove(i--);
 				cancelledObjects++;
 			}
 		}

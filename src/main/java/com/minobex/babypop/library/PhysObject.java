@@ -52,9 +52,9 @@ public class PhysObject<Obj> {
 		// A time not later than the last one moves nothing but is still recorded.
 		if((mLastTime >= 0) && (time > mLastTime)) {
 			float dSec = (((float) (time - mLastTime)) / 1000.0f);
-			// Any gap over 100 ms counts as exactly 200 ms, so a stall cannot move an object its
+			// Any gap over 200 ms counts as exactly 200 ms, so a stall cannot move an object its
 			// full elapsed distance. A 40 ms gap stays 0.04 s.
-			if(dSec > 0.1) dSec = 0.2f;
+			if(dSec > 0.2) dSec = 0.2f;
 			
 			// Update x,y coordinates using velocity
 			mX += mVelocityX * dSec;
