@@ -209,7 +209,7 @@ public abstract class Flower implements PhysField.PhysFieldObject
 			mMatrixRotate.reset();
 			
 			// Scale shrinks from full size down to nothing
-			float s = (200 - (float) pt) / POP_SPEED;
+			float s = (POP_SPEED - pt) / POP_SPEED;
 			if(s < 0) s = 0;
 			mMatrixRotate.setScale(s,s,mCenterX, mCenterY);
 
