@@ -60,7 +60,7 @@ public class PhysField {
 		float y = 0;
 		
 		// Radius will be in x measure. y will be multiplied by ratioYX
-		float radius = ((float) obj.getRadius()) / mWidth;
+		float radius = obj.getRadius() / mWidth;
 		
 		// Don't put object so it touches another object
 		// Try to find an empty spot

@@ -51,7 +51,7 @@ public class PhysObject<Obj> {
 	public void processNextCoordinates(long time,ArrayList<PhysObject<PhysField.PhysFieldObject>> mList) {
 		// A time not later than the last one moves nothing but is still recorded.
 		if((mLastTime >= 0) && (time > mLastTime)) {
-			float dSec = (((float) (time - mLastTime)) / 1000.0f);
+			float dSec = (time - mLastTime) / 1000.0f;
 			// Any gap over 200 ms counts as exactly 200 ms, so a stall cannot move an object its
 			// full elapsed distance. A 40 ms gap stays 0.04 s.
 			if(dSec > 0.2) dSec = 0.2f;

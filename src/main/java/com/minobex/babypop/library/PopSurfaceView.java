@@ -119,9 +119,7 @@ public class PopSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			if(mField == null)
 			{
 				mField = new PhysField(mWidth, mHeight);
-				int count = mApp.getCount();
-			
-				addRandomFlowers(count);
+				addRandomFlowers(mApp.getCount());
 			}
 			else
 			{
