@@ -48,7 +48,7 @@ public class PhysObject<Obj> {
 	//
 	// Calculate next place where object will be with current velocity
 	//
-	public void processNextCoordinates(long time,ArrayList<PhysObject<PhysField.PhysFieldObject>> mList) {
+	public void processNextCoordinates(long time,ArrayList<PhysObject<PhysField.PhysFieldObject>> list) {
 		// A time not later than the last one moves nothing but is still recorded.
 		if((mLastTime >= 0) && (time > mLastTime)) {
 			float dSec = (time - mLastTime) / 1000.0f;
@@ -63,7 +63,7 @@ public class PhysObject<Obj> {
 			// and deal with the slingshot action
 			CheckBoundaryCollision();
 			// See if we have collided with any other objects 
-			for(PhysObject<?> obj : mList) {
+			for(PhysObject<?> obj : list) {
 				// Ids must be unique, or two objects would skip each other.
 				if(obj.getId() != mId) {
 					this.testCollision(obj);

@@ -142,14 +142,14 @@ public class PopSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		 */
 		public boolean doTouch(float x, float y)
 		{
-			int poppedPushes = 0;
-			synchronized(mSurfaceHolder) {if(mField != null) poppedPushes = mField.popPhysObjectAtPoint(x, y, true);}
+			int popped = 0;
+			synchronized(mSurfaceHolder) {if(mField != null) popped = mField.popPhysObjectAtPoint(x, y, true);}
 			// The flash happens only when a pop occurred and the setting is on.
-			if(poppedPushes > 0 && mApp.getFlash()) 
+			if(popped > 0 && mApp.getFlash()) 
 			{
 				synchronized(mSurfaceHolder) {mField.flash(25);}
 			}
-			return (poppedPushes > 0 ? true : false);
+			return (popped > 0 ? true : false);
 		}
 		
         /**
