@@ -101,23 +101,23 @@ public String query() {
     }
 
 	@Override
-	public void onDismissAd(MobclixFullScreenAdView arg0) {
+	public void onDismissAd(MobclixFullScreenAdView view) {
 		
 	}
 
 	@Override
-	public void onFailedLoad(MobclixFullScreenAdView arg0, int arg1) {
+	public void onFailedLoad(MobclixFullScreenAdView view, int errorCode) {
 		
 	}
 
 	@Override
-	public void onFinishLoad(MobclixFullScreenAdView arg0) {
+	public void onFinishLoad(MobclixFullScreenAdView view) {
 		// AD loaded!
 		mFullScreenAdLoaded  = true;
 	}
 
 	@Override
-	public void onPresentAd(MobclixFullScreenAdView arg0) {
+	public void onPresentAd(MobclixFullScreenAdView view) {
 		
 	}
 }
