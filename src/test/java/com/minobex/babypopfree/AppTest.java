@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.google.ads.AdView;
 import com.minobex.babypop.library.BabyPopActivity;
 import com.minobex.babypop.library.BabyPopApplication;
+import com.minobex.babypop.library.PrefsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class AppTest
 	public void countChangeUpdatesSummaryAndApp() throws Exception
 	{
 		PreferenceActivity prefs = (PreferenceActivity) Phone.follow(Phone.launcher()).get();
-		ListPreference count = (ListPreference) prefs.findPreference("prefsCount");
+		ListPreference count = (ListPreference) prefs.findPreference(PrefsActivity.PREFS_FLOWERCOUNT);
 		assertEquals("5 flowers on the screen", count.getSummary().toString());
 		assertEquals(5, app().getCount());
 

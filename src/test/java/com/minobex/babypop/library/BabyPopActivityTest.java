@@ -173,7 +173,7 @@ public class BabyPopActivityTest
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals(5, flowerCount());
 
-		setPreference("prefsVibrate", false);
+		setPreference(PrefsActivity.PREFS_TAPVIBRATE, false);
 		touch(MotionEvent.ACTION_DOWN, flower());
 		assertEquals(2, pops());
 		assertFalse(shadowOf(vibrator).isVibrating());
@@ -193,7 +193,7 @@ public class BabyPopActivityTest
 		touch(MotionEvent.ACTION_MOVE, flower());
 		assertEquals(1, pops());
 
-		setPreference("prefsEasyTap", true);
+		setPreference(PrefsActivity.PREFS_TAPEASY, true);
 		touch(MotionEvent.ACTION_MOVE, flower());
 		assertEquals(2, pops());
 	}
@@ -245,7 +245,7 @@ public class BabyPopActivityTest
 	@Test
 	public void roundScoresPopsUntilTimeIsUp() throws Exception
 	{
-		setPreference("prefsGameMode", true);
+		setPreference(PrefsActivity.PREFS_GAMEMODE, true);
 		open(false);
 		Button start = (Button) mPage.findViewById(R.id.startButton);
 		TextView score = (TextView) mPage.findViewById(R.id.scoreText);
@@ -288,7 +288,7 @@ public class BabyPopActivityTest
 		open(false);
 		assertEquals(View.GONE, mPage.findViewById(R.id.gameconsole).getVisibility());
 
-		setPreference("prefsGameMode", true);
+		setPreference(PrefsActivity.PREFS_GAMEMODE, true);
 		mController.pause().resume();
 		assertEquals(View.VISIBLE, mPage.findViewById(R.id.gameconsole).getVisibility());
 	}
